@@ -1,0 +1,5 @@
+package com.valrarex.slots;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
