@@ -6,13 +6,12 @@ import android.util.Log;
 
 public final class Parse {
 	public static int logLevel;
-	public static String applicationId, clientKey;
+	public static String applicationId;
 
 	public static void setLogLevel(int level_) { logLevel = level_; }
 
 	public static void initialize(Context context_, String applicationId_, String clientKey_) {
 		applicationId = applicationId_;
-		clientKey = clientKey_;
 		Log.i("Parse", "initialize appId=" + applicationId_ + " clientKey=" + clientKey_ + " logLevel=" + logLevel);
 	}
 }

@@ -8,12 +8,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class AdColony {
-	public static String clientOptions, appId, lastShown;
+	public static String clientOptions, lastShown;
 	public static List<String> zones = Arrays.asList();
 
 	public static void configure(Activity activity_, String clientOptions_, String appId_, String... zoneIds_) {
 		clientOptions = clientOptions_;
-		appId = appId_;
 		zones = Arrays.asList(zoneIds_);
 		Log.i("AdColony", "configure " + clientOptions_ + " app=" + appId_ + " zones=" + zones);
 	}

@@ -1,4 +1,4 @@
 // Stand-in for Amazon GameCircle's features.
 package com.amazon.ags.api;
 
-public enum AmazonGamesFeature { Achievements, Leaderboards, Whispersync }
+public enum AmazonGamesFeature { Leaderboards }

@@ -2,7 +2,7 @@
 package com.amazon.inapp.purchasing;
 
 public class Item {
-	public enum ItemType { CONSUMABLE, ENTITLED, SUBSCRIPTION }
+	public enum ItemType { CONSUMABLE, ENTITLED }
 	private final String title, description, price;
 	private final ItemType type;
 

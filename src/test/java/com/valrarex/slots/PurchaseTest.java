@@ -55,7 +55,7 @@ public class PurchaseTest {
 		assertTrue(activity.IAP_purchase("no_ads", 1));
 		assertTrue(activity.IAP_isTransactionPending());
 		idle();
-		assertFalse(activity.IAP_hasTransactionCompleted("no_ads"));
+		assertTrue(activity.IAP_hasTransactionFailed("no_ads"));
 		activity.IAP_finalizeFailedTransactions();
 		assertFalse(activity.IAP_isTransactionFailed());
 	}
