@@ -46,8 +46,8 @@ public class MJ2Application	extends Application
 				Log.i(TAG, "      ClientId: " + getParseClientId());
 			}
 
-			// 6: log errors only
-			Parse.setLogLevel(6);
+			// log errors only
+			Parse.setLogLevel(Log.ERROR);
 
 			Parse.initialize(this, getParseAppId(), getParseClientId());
 

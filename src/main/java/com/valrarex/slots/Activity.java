@@ -1,5 +1,6 @@
 package com.valrarex.slots;
 
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 
 import com.jirbo.adcolony.AdColony;
@@ -76,8 +77,7 @@ public class Activity extends MJ2Activity {
 	
 	@Override
 	protected int getActivityScreenOrientation() {
-		// ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-		return 7;
+		return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 	}
 	
 	@Override
