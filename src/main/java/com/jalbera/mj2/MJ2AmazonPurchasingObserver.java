@@ -72,7 +72,7 @@ public class MJ2AmazonPurchasingObserver	extends BasePurchasingObserver {
 
     @Override
     public void onSdkAvailable(final boolean isSandboxMode) {
-        if (DEBUG) Log.d(TAG, "onGetUserIdResponse: Sdk Available: isSandbox: " + new Boolean(isSandboxMode).toString());
+        if (DEBUG) Log.d(TAG, "onGetUserIdResponse: Sdk Available: isSandbox: " + isSandboxMode);
 
         // Production means the SDK reported it is not running in sandbox mode.
         rvsProductionMode = !isSandboxMode;
@@ -438,9 +438,7 @@ public class MJ2AmazonPurchasingObserver	extends BasePurchasingObserver {
     }
 
     public boolean IAP_hasTransactionFailedWithError(String sku_) {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     public boolean IAP_hasTransactionRestored(String sku_)
