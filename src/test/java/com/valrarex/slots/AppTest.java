@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs as the manifest starts them; the *Starts tests are also the README's start command. */
+/** Each entry point as the manifest starts it; the *Starts tests are also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	static <T extends android.app.Activity> ActivityController<T> launch(Class<T> class_) {
