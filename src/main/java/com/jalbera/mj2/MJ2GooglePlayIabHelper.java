@@ -13,7 +13,6 @@ import com.android.vending.billing.SkuDetails;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -286,13 +285,7 @@ public class MJ2GooglePlayIabHelper {
 	public void IAP_finalizeFailedTransactions() {
 		if (DEBUG) Log.d(TAG, "IAP_finalizeFailedTransactions");
 
-		Iterator<Map.Entry<String, _Transaction>> iter = currentTransactions.entrySet().iterator();
-
-		while (iter.hasNext()) {
-			if (iter.next().getValue().transactionFailed) {
-				iter.remove();
-			}
-		}
+		currentTransactions.values().removeIf(_trans -> _trans.transactionFailed);
 	}
 
 	// The message of the last failed purchase; empty until one fails.
