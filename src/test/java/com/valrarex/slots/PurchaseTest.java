@@ -100,6 +100,8 @@ public class PurchaseTest {
 		answerPurchase(activity, RESULT_CANCELED);
 		assertTrue(activity.IAP_hasTransactionFailed("coins_100"));
 		assertFalse(activity.IAP_hasTransactionFailedWithError("coins_100"));
+		activity.IAP_finalizeFailedTransactions();
+		assertFalse(activity.IAP_isTransactionFailed());
 	}
 
 	@Test
